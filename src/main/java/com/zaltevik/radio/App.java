@@ -221,7 +221,7 @@ public class App extends Application {
 
 
     public static String getStreamURL(Context ctx) {
-        return ctx.getString(R.string.stream_url_mp3);
+        return mPrefs.getString("streamURL", ctx.getString(R.string.stream_url_mp3));
     }
 
     public static void setStreamURL(String streamURL) {

@@ -12,6 +12,8 @@ import com.zaltevik.radio.App;
 import com.zaltevik.radio.R;
 import com.zaltevik.radio.adapters.DividerDecoration;
 import com.zaltevik.radio.adapters.RecentAdapter;
+import com.zaltevik.radio.models.MessageEvent;
+import com.zaltevik.radio.models.MessageType;
 import com.google.gson.JsonObject;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -66,10 +68,25 @@ public class RecentFragment extends BaseFragment {
         return v;
     }
 
+    /**
+     * The loading indicator shows until the first UpdateRecentList event brings the list.
+     */
+    public void onEventMainThread(MessageEvent messageEvent) {
+        if (messageEvent.messageType == MessageType.UpdateRecentList) {
+            recentArray = messageEvent.jsonObject;
+            isFirstFetch = false;
+            populateRecentList();
+        }
+    }
+
     void populateRecentList() {
 
-        if (recentArray == null) {
+        if (recentArray == null || isFirstFetch) {
+            return;
         }
+        loadingIndicatorView.setVisibility(View.GONE);
+        recentAdapter = new RecentAdapter(recentArray);
+        recentRecyclerView.setAdapter(recentAdapter);
     }
 
 
