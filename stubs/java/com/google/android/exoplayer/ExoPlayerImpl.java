@@ -54,16 +54,9 @@ final class ExoPlayerImpl implements ExoPlayer {
                 }
                 report(STATE_READY);
             }
-        } catch (final IOException e) {
+        } catch (IOException e) {
             if (isLoader()) {
-                eventHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (Listener listener : listeners) {
-                            listener.onPlayerError(new ExoPlaybackException(e));
-                        }
-                    }
-                });
+                reportError(new ExoPlaybackException(e));
                 setState(STATE_IDLE);
             }
         } finally {
@@ -129,16 +122,20 @@ final class ExoPlayerImpl implements ExoPlayer {
     public void sendMessage(ExoPlayerComponent target, int messageType, Object message) {
         try {
             target.handleMessage(messageType, message);
-        } catch (final ExoPlaybackException e) {
-            eventHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (Listener listener : listeners) {
-                        listener.onPlayerError(e);
-                    }
-                }
-            });
+        } catch (ExoPlaybackException e) {
+            reportError(e);
         }
+    }
+
+    private void reportError(final ExoPlaybackException error) {
+        eventHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Listener listener : listeners) {
+                    listener.onPlayerError(error);
+                }
+            }
+        });
     }
 
     /** The loader sees this after its current read, then closes the stream. */
