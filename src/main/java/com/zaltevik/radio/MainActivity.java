@@ -159,7 +159,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showPlaybackState(Intent intent) {
-        if (!intent.getBooleanExtra(Constants.EXTRA_IS_PLAYING, true)) {
+        // A progress update can arrive after the service has stopped, which clears the flag.
+        if (!intent.getBooleanExtra(Constants.EXTRA_IS_PLAYING, true) || !ExoPlaybackService.isServiceRunning) {
             showStopped();
             return;
         }

@@ -102,6 +102,9 @@ public class PlaybackJobsTest {
 
         activity.findViewById(R.id.playButton).performClick();
         stopped();
+        // A progress update that arrives after the service stopped leaves the screen stopped.
+        App.getEventBus().post(new MessageEvent(MessageType.PlaybackState, new Intent().putExtra(Constants.EXTRA_PLAYBACK_STATE, 4)));
+        stopped();
     }
 
     @Test
