@@ -149,6 +149,7 @@ public class ScreenJobsTest {
         final RecyclerView list = activity.findViewById(R.id.fbRecyclerview);
         Host.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(activity.findViewById(R.id.progressSpin).isShown());
         View newest = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Tonight: an hour of listeners' requests from 9 pm.", text(newest));
         newest.performClick();

@@ -82,6 +82,7 @@ public class RecentFragment extends BaseFragment {
     void populateRecentList() {
 
         if (recentArray == null || isFirstFetch) {
+            loadingIndicatorView.setVisibility(View.VISIBLE);
             return;
         }
         loadingIndicatorView.setVisibility(View.GONE);
