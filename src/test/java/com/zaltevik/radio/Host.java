@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -31,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the host's part under Robolectric, which records started services and runs none: each
  * started intent reaches its service through a service controller, a service that stops itself or
- * is stopped is destroyed, and the main looper turns with the real time. Also starts the station's
- * stand-in server.
+ * is stopped is destroyed, the main looper turns with the real time and the activities are drawn
+ * each turn. Also starts the station's stand-in server.
  */
 public final class Host {
 
@@ -82,6 +83,10 @@ public final class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastTurn == 0 ? 0 : Math.min(now - lastTurn, 1000)));
         lastTurn = now;
+        // A device draws each frame, and drawing moves scrolls on (ViewPager's in computeScroll).
+        for (ActivityController<? extends Activity> activity : activities) {
+            activity.get().getWindow().getDecorView().draw(new Canvas());
+        }
     }
 
     private static void destroy(String name) {

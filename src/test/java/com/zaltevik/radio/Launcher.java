@@ -22,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, not a test: opens the launcher activity of the manifest under Robolectric, the host,
- * with the station's stand-in server, taps the views whose id names -Dtaps lists (comma-separated),
- * pausing -Dpause milliseconds after each, and prints the screen after the launch and each tap.
+ * with the station's stand-in server, taps the views whose id names -Dtaps lists (comma-separated;
+ * a name that is no view id taps the shown view with that text), pausing -Dpause milliseconds after
+ * each, and prints the screen after the launch and each tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -41,7 +42,12 @@ public class Launcher {
                 int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-                (view != null ? view : activity.findViewById(id)).performClick();
+                view = view != null ? view : id != 0 ? activity.findViewById(id) : withText(activity.getWindow().getDecorView(), name);
+                // The tap reaches the nearest clickable view, as a touch does.
+                while (!view.isClickable()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
                 Host.run(pause);
                 print(activity, "tap " + name);
             }
@@ -71,6 +77,18 @@ public class Launcher {
             titles.append(' ').append(notification.actions[i].title);
         }
         return titles.toString();
+    }
+
+    /** The first shown view with the given text. */
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = withText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 
     /** Each shown view that has an id or text: id name, type, text. */
