@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Wraps the ExoPlayer: a RendererBuilder makes its renderers, and its state changes and errors
- * reach the listeners on the main thread.
+ * reach the listeners on the looper of the thread that created it.
  */
 public class PeacePlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener {
 
