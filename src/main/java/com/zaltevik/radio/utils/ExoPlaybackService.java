@@ -112,7 +112,8 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
     @Override
     public void onCreate() {
         super.onCreate();
-        // The player and contentUri are set here, once per service instance.
+        // The player and contentUri are set here, and again in prepareThenPlay after an error
+        // released the player.
         createMediaPlayer();
         AppUtils.Log(LOG_TAG,"Playback service created");
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -309,11 +310,14 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         App.setCurrentTotalRx(TrafficStats.getUidRxBytes(uid));
 
         synchronized (this) {
-            // Prepare and the progress thread happen once per player. Later calls only set
-            // playWhenReady.
+            // A player that an error released is made again. Prepare happens once per player and
+            // the progress thread once per service. Later calls only set playWhenReady.
+            createMediaPlayer();
             if (playerNeedsPrepare) {
                 player.prepare();
-                initializeProgressThread();
+                if (updateProgressThread == null) {
+                    initializeProgressThread();
+                }
                 playerNeedsPrepare = false;
             }
 

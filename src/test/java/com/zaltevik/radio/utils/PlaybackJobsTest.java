@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.zaltevik.radio.App;
 import com.zaltevik.radio.Host;
@@ -29,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,12 @@ public class PlaybackJobsTest {
 
     private ExoPlaybackService service() {
         return (ExoPlaybackService) Host.services.get(ExoPlaybackService.class.getName()).get();
+    }
+
+    private PeacePlayer player() throws Exception {
+        Field player = ExoPlaybackService.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (PeacePlayer) player.get(service());
     }
 
     private Notification notification() {
@@ -161,12 +170,21 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void playerErrorIsRetriedOnANewPlayer() throws Exception {
+        tapPlay();
+        ExoPlaybackService playing = service();
+        PeacePlayer first = player();
+        first.onPlayerError(new ExoPlaybackException(new IOException("connection reset")));
+        Host.run(2000);
+        assertSame(playing, service());
+        assertNotSame(first, player());
+        assertTrue(status().startsWith("Playing"));
+    }
+
+    @Test
     public void audioFocusDucksAndRestoresThenLossStops() throws Exception {
         tapPlay();
-        Field player = ExoPlaybackService.class.getDeclaredField("player");
-        player.setAccessible(true);
-        MediaCodecAudioTrackRenderer renderer =
-                (MediaCodecAudioTrackRenderer) ((PeacePlayer) player.get(service())).getAudioRenderer();
+        MediaCodecAudioTrackRenderer renderer = (MediaCodecAudioTrackRenderer) player().getAudioRenderer();
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
                 .getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
