@@ -175,10 +175,12 @@ public class App extends Application {
 
     /**
      * Picks the ordinal suffix from the last digit of the day-of-month text, so 22 gives "nd" and
-     * 30 gives "th". It returns "" only if that text ends in no digit.
+     * 30 gives "th"; 11 to 13 give "th". It returns "" only if that text ends in no digit.
      */
     public static String getSuffix(DateTime dateTime) {
         String day_num = dateTime.dayOfMonth().getAsText();
+        if (day_num.length() == 2 && day_num.startsWith("1"))
+            return "th";
         if (day_num.endsWith("1"))
             return "st";
         if (day_num.endsWith("2"))

@@ -24,12 +24,12 @@ public class RulesTest {
     }
 
     @Test
-    public void suffixFollowsTheLastDigitOfTheDay() {
+    public void suffixFollowsTheLastDigitOfTheDayExceptTheTeens() {
         String suffixes = "";
         for (int day : new int[]{1, 2, 3, 4, 11, 22, 30}) {
             suffixes += App.getSuffix(new DateTime(2026, 12, day, 12, 0)) + " ";
         }
-        assertEquals("st nd rd th st nd th ", suffixes);
+        assertEquals("st nd rd th th nd th ", suffixes);
     }
 
     @Test

@@ -91,13 +91,16 @@ public class TimerDialogFragment extends DialogFragment {
                 App.setTimerEnabled(isChecked);
                 mEnableSwitch.setText(isChecked ? "Disable Sleep Timer" : "Enable Sleep Timer");
                 if (!isChecked) {
-                    // Half a second after the timer is turned off, the stored timer and the
-                    // pickers go back to 1:00 and the checkbox is unchecked. The null checks cover
-                    // the view having been destroyed, because ButterKnife.reset nulls these
-                    // fields.
+                    // Half a second after the timer is turned off, the checkbox is unchecked
+                    // first, since its listener sets the pickers, and then the stored timer and
+                    // the pickers go back to 1:00. The null checks cover the view having been
+                    // destroyed, because ButterKnife.reset nulls these fields.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mCurrentPgmCheckBox != null) {
+                                mCurrentPgmCheckBox.setChecked(isChecked);
+                            }
                             App.setTimerHour(1);
                             App.setTimerMinute(0);
                             if (mHourPicker != null) {
@@ -105,9 +108,6 @@ public class TimerDialogFragment extends DialogFragment {
                             }
                             if (mMinutePicker != null) {
                                 mMinutePicker.setValue(0);
-                            }
-                            if (mCurrentPgmCheckBox != null) {
-                                mCurrentPgmCheckBox.setChecked(isChecked);
                             }
                         }
                     }, 500);
