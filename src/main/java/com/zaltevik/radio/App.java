@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.zaltevik.radio.player.CacheMonitorInterceptor;
 import com.zaltevik.radio.player.PeacePlayer;
 import com.zaltevik.radio.utils.AppUtils;
+import com.zaltevik.radio.utils.Constants;
 import com.zaltevik.radio.utils.TypefaceCache;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer.util.Util;
@@ -75,9 +76,9 @@ public class App extends Application {
         if (!AppUtils.shouldLog) {
             Fabric.with(this, new Crashlytics());
         }
-        // The preference file is named after the app_name string, and mode 0 is MODE_PRIVATE.
-        // Changing app_name would start from an empty file.
-        mPrefs = getSharedPreferences(getString(R.string.app_name), 0);
+        // The preference file is named after the app_name string. Changing app_name would start
+        // from an empty file.
+        mPrefs = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (AppUtils.shouldLog) {
@@ -385,7 +386,7 @@ public class App extends Application {
 
 
     public static int getPlaybackType() {
-        return 2;
+        return Constants.PLAYBACK_EXO_PLAYER;
     }
 
     public static void setPlaybackType(int playbackType) {

@@ -17,6 +17,7 @@ import com.zaltevik.radio.models.FBFeed;
 import com.zaltevik.radio.models.MessageEvent;
 import com.zaltevik.radio.models.MessageType;
 import com.zaltevik.radio.utils.AppUtils;
+import com.zaltevik.radio.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -170,9 +171,8 @@ public class UpdatesFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Rescheduled every 600000 ms, which is 10 minutes, even when the fetch threw or the
-            // device was offline.
-            fetchFBFeedHandler.postDelayed(fetchFBFeedRunnable, 600000);
+            // Rescheduled every 10 minutes, even when the fetch threw or the device was offline.
+            fetchFBFeedHandler.postDelayed(fetchFBFeedRunnable, Constants.FB_POLL_SECONDS);
         }
     };
 }

@@ -54,10 +54,10 @@ public class ExtractorRendererBuilder implements PeacePlayer.RendererBuilder {
                 AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
 
         // Invoke the callback.
-        TrackRenderer[] renderers = new TrackRenderer[4];
-        // Only slot 0 holds a renderer. Slots 1 and 2 are set to null, and slot 3 stays null by
-        // default.
-        renderers[0] = audioRenderer;
+        TrackRenderer[] renderers = new TrackRenderer[PeacePlayer.RENDERER_COUNT];
+        // Only the audio slot, 0, holds a renderer. Slots 1 and 2 are set to null, and slot 3
+        // stays null by default.
+        renderers[PeacePlayer.TYPE_AUDIO] = audioRenderer;
         renderers[1] = null;
         renderers[2] = null;
         player.onRenderers(renderers, null);

@@ -30,6 +30,8 @@ import com.zaltevik.radio.models.MessageEvent;
 import com.zaltevik.radio.models.MessageType;
 import com.zaltevik.radio.player.ExtractorRendererBuilder;
 import com.zaltevik.radio.player.PeacePlayer;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.util.Util;
 
 import java.lang.ref.WeakReference;
@@ -69,10 +71,10 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
     private boolean isPaused = false;
     private boolean playerHasStarted = false;
     /**
-     * Last state from onStateChanged. 4 is ready, the only state in which pause, resume and muting
-     * act. It starts at 1, idle.
+     * Last state from onStateChanged. Ready is the only state in which pause, resume and muting
+     * act. It starts idle.
      */
-    private int currentPlayBackState = 1;
+    private int currentPlayBackState = ExoPlayer.STATE_IDLE;
     private boolean isPrepared = false;
     private int errorCount;
     private int connectionErrorWaitTime;
@@ -93,7 +95,9 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
      */
     public enum PLAYBACK_SERVICE_ERROR {
         Connection, Playback
-    }    @Override
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         //sends the intent to the queue for processing
@@ -228,20 +232,20 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
     }
 
     /**
-     * States are numbered as labelled below. Ended and idle stop the service. Ready requests
-     * focus, goes foreground and pushes one progress update.
+     * Ended and idle stop the service. Ready requests focus, goes foreground and pushes one
+     * progress update.
      */
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
         currentPlayBackState = playbackState;
         switch (playbackState) {
 
-            case 5: // ended
-            case 1: // idle
+            case ExoPlayer.STATE_ENDED:
+            case ExoPlayer.STATE_IDLE:
                 isPrepared = false;
                 stopSelfResult(startId);
                 break;
-            case 4: // ready
+            case ExoPlayer.STATE_READY:
                 isPrepared = true;
                 // Focus is requested on every transition into ready, not only the first.
                 audioManager.requestAudioFocus(this,
@@ -250,7 +254,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
                 presentPlayingNotification();
                 updateProgress();
                 break;
-            case 2:
+            case ExoPlayer.STATE_PREPARING:
                 isPrepared = false;
                 break;
 
@@ -332,7 +336,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         synchronized (this) {
             if (player != null) {
                 // Ignored unless the player is ready, so the notification keeps its old action.
-                if (currentPlayBackState == 4) {
+                if (currentPlayBackState == ExoPlayer.STATE_READY) {
                     player.setPlayWhenReady(false);
                     isPaused = true;
                     updateNotification(true);
@@ -346,7 +350,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         synchronized (this) {
 
             if (player != null) {
-                    if (currentPlayBackState == 4) {
+                    if (currentPlayBackState == ExoPlayer.STATE_READY) {
                     player.setPlayWhenReady(true);
                     isPaused = false;
                     updateNotification(true);
@@ -601,7 +605,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
                 // Lost focus for a short time: mute while ready, otherwise stop
                 AppUtils.Log(LOG_TAG, "AUDIOFOCUS_LOSS_TRANSIENT");
                 if (player != null) {
-                    if (currentPlayBackState == 4) {
+                    if (currentPlayBackState == ExoPlayer.STATE_READY) {
                         setVolume(0);
                     } else
                         stopSelfResult(startId);
@@ -613,7 +617,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
                 // Lost focus for a short time: mute while ready
                 if (player != null)
                 {
-                    if (currentPlayBackState == 4) {
+                    if (currentPlayBackState == ExoPlayer.STATE_READY) {
                           setVolume(0F);
                     }
                 }
@@ -624,7 +628,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
                 if (player != null) {
 
 
-                    if (currentPlayBackState == 4) {
+                    if (currentPlayBackState == ExoPlayer.STATE_READY) {
                         if (!player.getPlayWhenReady()) {
                             player.setPlayWhenReady(true);
                             isPaused = false;
@@ -644,8 +648,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
     public void setVolume(float value){
 
         if(player.getAudioRenderer()!=null) {
-            // message 1 sets the audio renderer's volume
-            player.getExoPlayer().sendMessage(player.getAudioRenderer(), 1, value);
+            player.getExoPlayer().sendMessage(player.getAudioRenderer(), MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, value);
         }
     }
     /**
