@@ -138,15 +138,15 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
         contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent stopIntent = new Intent(getApplicationContext(),ExoPlaybackService.class).setAction("com.zaltevik.radio.STOP_PLAYBACK");
+        Intent stopIntent = new Intent(getApplicationContext(),ExoPlaybackService.class).setAction(Constants.SERVICE_STOP_PLAYBACK);
         // All three service intents use request code 0. Their different actions keep them distinct
         // PendingIntents rather than one replacing another.
         stopPendIntent = PendingIntent.getService(getApplicationContext(), 0, stopIntent, 0);
 
-        Intent pauseIntent = new Intent(getApplicationContext(),ExoPlaybackService.class).setAction("com.zaltevik.radio.PAUSE_PLAYBACK");
+        Intent pauseIntent = new Intent(getApplicationContext(),ExoPlaybackService.class).setAction(Constants.SERVICE_PAUSE_PLAYBACK);
         pausePendIntent = PendingIntent.getService(getApplicationContext(), 0, pauseIntent, 0);
 
-        Intent resumeIntent = new Intent(getApplicationContext(),ExoPlaybackService.class).setAction("com.zaltevik.radio.RESUME_PLAYBACK");
+        Intent resumeIntent = new Intent(getApplicationContext(),ExoPlaybackService.class).setAction(Constants.SERVICE_RESUME_PLAYBACK);
         resumePendIntent = PendingIntent.getService(getApplicationContext(), 0, resumeIntent, 0);
 
         //get app's uid
@@ -184,22 +184,22 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         }
         String action=intent.getAction();
         AppUtils.Log(LOG_TAG,"Playback service action received: "+action);
-        if(action.equals("com.zaltevik.radio.PLAY"))
+        if(action.equals(Constants.SERVICE_PLAY))
         {
             // Starts a fresh attempt with error count 0 and a 1 ms base wait that
             // handleConnectionError multiplies by 5.
             playCurrent(0, 1);
         }
-        else if (action.equals("com.zaltevik.radio.STOP_PLAYBACK") || action.equals("com.zaltevik.radio.LOSS_CONNECTIVITY")) {
+        else if (action.equals(Constants.SERVICE_STOP_PLAYBACK) || action.equals(Constants.SERVICE_STOP_PLAYBACK_LOSS_CONNECTIVITY)) {
             // Stopping leads to onDestroy, which releases the player and removes the notification.
             stopSelfResult(startId);
 
         }
-        else if (action.equals("com.zaltevik.radio.UPDATE_NOTIFICATION")) {
+        else if (action.equals(Constants.SERVICE_UPDATE_NOTIFICATION)) {
             updateNotification(false);
-        } else if (action.equals("com.zaltevik.radio.PAUSE_PLAYBACK")) {
+        } else if (action.equals(Constants.SERVICE_PAUSE_PLAYBACK)) {
             pausePlayback();
-        } else if (action.equals("com.zaltevik.radio.RESUME_PLAYBACK")) {
+        } else if (action.equals(Constants.SERVICE_RESUME_PLAYBACK)) {
             resumePlayback();
         }
     }
@@ -434,9 +434,9 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
                 releasePlayer();
             }
             audioManager.abandonAudioFocus(this);
-            Intent stopPlayBackBroadcast = new Intent("com.zaltevik.radio.PLAYBACK_UPDATE");
-            stopPlayBackBroadcast.putExtra("com.zaltevik.radio.IS_PLAYING", false);
-            stopPlayBackBroadcast.putExtra("com.zaltevik.radio.IS_PREPARED", isPrepared);
+            Intent stopPlayBackBroadcast = new Intent(Constants.SERVICE_PLAYBACK_UPDATE);
+            stopPlayBackBroadcast.putExtra(Constants.EXTRA_IS_PLAYING, false);
+            stopPlayBackBroadcast.putExtra(Constants.EXTRA_IS_PREPARED, isPrepared);
             getApplicationContext().sendBroadcast(stopPlayBackBroadcast);
             App.getEventBus().postSticky(new MessageEvent(MessageType.PlaybackState, stopPlayBackBroadcast));
         }
@@ -498,12 +498,12 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
             // Set on every update and cleared only in onDestroy.
             isServiceRunning = true;
 
-            Intent tempUpdateBroadcast = new Intent("com.zaltevik.radio.PLAYBACK_UPDATE");
-            tempUpdateBroadcast.putExtra("com.zaltevik.radio.PLAYBACK_STATE", currentPlayBackState);
+            Intent tempUpdateBroadcast = new Intent(Constants.SERVICE_PLAYBACK_UPDATE);
+            tempUpdateBroadcast.putExtra(Constants.EXTRA_PLAYBACK_STATE, currentPlayBackState);
             // The extra carries isPaused, so true means paused.
-            tempUpdateBroadcast.putExtra("com.zaltevik.radio.PLAY_WHEN_READY", isPaused);
-            tempUpdateBroadcast.putExtra("com.zaltevik.radio.PLAYBACK_SLEEP_TIMER", timerText);
-            tempUpdateBroadcast.putExtra("com.zaltevik.radio.PLAYBACK_DOWNLOAD_RX", downloaded+"(" + totalRx+ ")");
+            tempUpdateBroadcast.putExtra(Constants.EXTRA_PLAY_WHEN_READY, isPaused);
+            tempUpdateBroadcast.putExtra(Constants.EXTRA_PLAYBACK_SLEEP_TIMER, timerText);
+            tempUpdateBroadcast.putExtra(Constants.EXTRA_PLAYBACK_DOWNLOAD_RX, downloaded+"(" + totalRx+ ")");
             App.getEventBus().post(new MessageEvent(MessageType.PlaybackState, tempUpdateBroadcast));
         }
     }
@@ -515,8 +515,8 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         errorCount++;
         Log.e(LOG_TAG, "Media player increment error count:"+errorCount);
         if (errorCount >= ERROR_RETRY_COUNT) {
-            Intent intent = new Intent("com.zaltevik.radio.ERROR");
-            intent.putExtra("com.zaltevik.radio.ERROR", PLAYBACK_SERVICE_ERROR.Playback.ordinal());
+            Intent intent = new Intent(Constants.SERVICE_ERROR_NAME);
+            intent.putExtra(Constants.EXTRA_ERROR, PLAYBACK_SERVICE_ERROR.Playback.ordinal());
             getApplicationContext().sendBroadcast(intent);
             App.getEventBus().post(new MessageEvent(MessageType.PlaybackError, intent));
             stopSelfResult(startId);
@@ -532,8 +532,8 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
         connectionErrorWaitTime *= 5;
         if (connectionErrorWaitTime > RETRY_SLEEP_TIME) {
             Log.e(LOG_TAG, "Connection failed.  Resetting player and trying again in 30 seconds.");
-            Intent intent = new Intent("com.zaltevik.radio.ERROR");
-            intent.putExtra ("com.zaltevik.radio.ERROR", PLAYBACK_SERVICE_ERROR.Connection.ordinal());
+            Intent intent = new Intent(Constants.SERVICE_ERROR_NAME);
+            intent.putExtra (Constants.EXTRA_ERROR, PLAYBACK_SERVICE_ERROR.Connection.ordinal());
             getApplicationContext().sendBroadcast(intent);
             App.getEventBus().post(new MessageEvent(MessageType.PlaybackError, intent));
             connectionErrorWaitTime = RETRY_SLEEP_TIME;
