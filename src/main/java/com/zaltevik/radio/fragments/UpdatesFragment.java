@@ -75,7 +75,7 @@ public class UpdatesFragment extends BaseFragment {
      * Does nothing while offline. Only a successful response holding a "data" array changes the
      * list.
      */
-    void fetchSchedules() throws Exception {
+    void fetchFBFeeds() throws Exception {
         if (App.isOnline(null)) {
             Ion.with(getContext())
                     .load(getString(R.string.fb_page_feed_url))
@@ -167,12 +167,12 @@ public class UpdatesFragment extends BaseFragment {
         @Override
         public void run() {
             try {
-                fetchSchedules();
+                fetchFBFeeds();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Rescheduled every 10 minutes, even when the fetch threw or the device was offline.
-            fetchFBFeedHandler.postDelayed(fetchFBFeedRunnable, Constants.FB_POLL_SECONDS);
+            fetchFBFeedHandler.postDelayed(fetchFBFeedRunnable, Constants.FB_POLL_MILLIS);
         }
     };
 }

@@ -3,12 +3,12 @@ package com.zaltevik.radio.utils;
 public class Constants {
 
     /**
-     * These values are milliseconds despite the names: 10 × 60 × 1000 = 600,000 ms, which is 10
-     * minutes. The 20-minute value is 1,200,000 ms.
+     * Poll intervals in milliseconds: 10 × 60 × 1000 = 600,000 ms, which is 10 minutes. The
+     * 20-minute value is 1,200,000 ms.
      */
-    public static final int LIVE_POLL_SECONDS = 10 * 60 * 1000; //(10 minute)
-    public static final int SCHEDULE_POLL_SECONDS = 20 * 60 * 1000; //(20 minute)
-    public static final int FB_POLL_SECONDS = 10 * 60 * 1000; //(10 minute)
+    public static final int LIVE_POLL_MILLIS = 10 * 60 * 1000; //(10 minute)
+    public static final int SCHEDULE_POLL_MILLIS = 20 * 60 * 1000; //(20 minute)
+    public static final int FB_POLL_MILLIS = 10 * 60 * 1000; //(10 minute)
 
     /**
      * Identifiers for the playback engine, which must stay distinct.
