@@ -29,8 +29,6 @@ import io.fabric.sdk.android.Fabric;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -157,8 +155,6 @@ public class App extends Application {
 
 
     public static DateTimeFormatter getTimeFmt() {
-        Calendar mCalendar = new GregorianCalendar();
-        mCalendar.getTimeZone();
         return DateTimeFormat.forPattern("hh:mm aa");
     }
 

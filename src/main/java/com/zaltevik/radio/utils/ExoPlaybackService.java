@@ -429,10 +429,7 @@ public class ExoPlaybackService extends Service implements PeacePlayer.Listener,
     private void stop() {
         synchronized (this) {
             AppUtils.Log(LOG_TAG, "stop");
-            synchronized (this) {
-
-                releasePlayer();
-            }
+            releasePlayer();
             audioManager.abandonAudioFocus(this);
             Intent stopPlayBackBroadcast = new Intent(Constants.SERVICE_PLAYBACK_UPDATE);
             stopPlayBackBroadcast.putExtra(Constants.EXTRA_IS_PLAYING, false);
