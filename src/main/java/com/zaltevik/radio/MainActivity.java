@@ -27,6 +27,7 @@ import com.zaltevik.radio.utils.Constants;
 import com.zaltevik.radio.utils.ExoPlaybackService;
 import com.zaltevik.radio.utils.TypeFacedButton;
 import com.zaltevik.radio.utils.TypeFacedTextView;
+import com.google.android.exoplayer.ExoPlayer;
 
 /**
  * The pages Live, Updates and Recent, with the play/stop and sleep-timer controls and a status
@@ -167,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         App.showProgressDialog(0, this);
         isPlaying = true;
         playButton.setText(R.string.stop);
-        int state = intent.getIntExtra(Constants.EXTRA_PLAYBACK_STATE, 1);
+        int state = intent.getIntExtra(Constants.EXTRA_PLAYBACK_STATE, ExoPlayer.STATE_IDLE);
         // The service puts whether it is paused under PLAY_WHEN_READY.
         String stateName = intent.getBooleanExtra(Constants.EXTRA_PLAY_WHEN_READY, false)
                 ? getString(R.string.paused) : getResources().getStringArray(R.array.playback_states)[state - 1];
